@@ -1,0 +1,253 @@
+package com.ralronia.zxo2o;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.loopj.android.http.RequestParams;
+import com.ralronia.zxo2o.log.ILog;
+import com.ralronia.zxo2o.log.Logger;
+import com.ralronia.zxo2o.net.AHttpClient;
+import com.ralronia.zxo2o.utils.BridgeWebview;
+import com.ralronia.zxo2o.utils.Config;
+import com.ralronia.zxo2o.utils.MyAsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Service order form for the five services MainActivity routes here. A successful submit opens
+ * SuccessActivity.
+ */
+public class OrderActivity extends BaseHomeActivity
+{
+	private static final String TAG = "OrderActivity";
+	private Intent intent = null;
+	private String sname = null;
+
+	private static ILog L = Logger.getLogger();
+	 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		intent = getIntent();
+		 // The title carries the service name MainActivity chose, for example 空调清洗. It is shown
+		 // via bind_s and sent as the order keyword.
+		 sname =intent.getStringExtra("title");
+		try{
+			if (mWebView!=null)
+			{
+				// The name is sent after the page finishes loading so the JS bind_s handler is
+				// defined. It is resent on every reload.
+				mWebView.setWebViewClient(new WebViewClient(){
+
+					@Override
+					public void onPageFinished(WebView view, String url)
+					{
+						try{
+							JSONObject paramas = new JSONObject();
+							paramas.put("sname", sname);
+
+							BridgeWebview.call_js(mWebView, "bind_s", paramas);
+
+						}catch (Exception e){
+
+						}
+
+					}
+				});
+			}
+
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int getActivityLayoutID() 
+	{
+		return R.layout.activity_order;
+	}
+
+	@Override
+	public int getWebViewID() 
+	{
+		return R.id.webview;
+	}
+
+	@Override
+	public String getLoadUrl() 
+	{
+		return "file:///android_asset/guis/order/index.html";
+	}
+
+	@Override
+	protected void initCacheData() 
+	{
+		super.initCacheData();
+	}
+
+	@Override
+	protected void initNetData() 
+	{
+		
+	}
+
+	@JavascriptInterface //JS接口的方法, 一定要注意这句, 必须另外再声明一下
+	public String bridge_call(String fun , String data ) 
+	{
+		// There is no return after finish, but fun cannot also equal "page_open".
+		if(fun.equalsIgnoreCase("click_but_back"))
+		{
+			//重写返回事件
+			finish();
+		}
+		if(fun.equalsIgnoreCase("page_open"))
+		{
+			String _page_name = "";
+			int _data_type = 0;
+			int _id = 0;
+			String _order_address = "";
+			String _order_time = "";
+			String _area = "";
+			String _order_remark ="";
+
+			try 
+			{
+				// A parse failure leaves all fields at their defaults, so page_name stays "" and
+				// nothing is submitted.
+				JSONObject obj = new JSONObject(data);
+				
+				// 跳转到哪一个页面，必须有这个参数
+				if(obj.has("page_name"))
+					_page_name = obj.getString("page_name");
+				else
+					_page_name = "";
+				
+				if(obj.has("data-type"))
+					_data_type  = obj.getInt("data-type");
+				else
+					_data_type = 0;
+
+				
+				// Fields are read in order. The first bad value stops the rest, which then go out
+				// as "".
+				if(obj.has("order_time"))
+					_order_time  = obj.getString("order_time");
+				else
+					_order_time = "";
+				
+				if(obj.has("order_address"))
+					_order_address  = obj.getString("order_address");
+				else
+					_order_address = "";
+				
+				if(obj.has("area"))
+					_area  = obj.getString("area");
+				else
+					_area = "";
+				
+				if(obj.has("keyword"))
+					obj.getString("keyword");
+				
+				if(obj.has("order_remark"))
+					_order_remark  = obj.getString("order_remark");
+				else
+					_order_remark = "";
+				
+				
+				
+				
+			} catch (Exception e) 
+			{
+				
+			}
+			
+			
+			L.d(TAG, "page_name "+_page_name);
+			// With the network flag false, nothing is sent and the JS gets no signal.
+			if(_page_name.equalsIgnoreCase("page_ordersubmit")&&Config.Is_Network_Connect)
+			{
+				 	//提交订单
+				 if(Config.Is_Login)
+				 {		
+					 	RequestParams params = new RequestParams();		
+					 	params.add("order_time", _order_time);	
+					 	params.add("order_address", _order_address);
+					 	params.add("area", _area);
+					 	// keyword is the service title from the intent. The JS "keyword" field is
+					 	// ignored.
+					 	params.add("keyword", sname);
+					 	params.add("order_remark", _order_remark);
+						AHttpClient.executePost("Reserve", "addorder", params, new MyAsyncHttpResponseHandler() {
+
+							@Override
+							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
+							{
+								String str = null;
+								try 
+								{
+									str = new String(responseBody, "utf-8");
+									
+								    System.out.println(str);
+								    JSONObject obj;
+								    obj = new JSONObject(str);
+								
+								    // All six fields must be present, or getString throws before
+								    // either branch runs. Only error == 1 counts as failure.
+								    int _success = obj.getInt("error");
+								    String _msg = obj.getString("msg");
+								    String _sn_order  = obj.getString("sn_order");
+								    String _sname  = obj.getString("sname");
+								    String _e_time  = obj.getString("e_time");
+								    String _adderss  = obj.getString("adderss");
+									if(_success == 1)
+									{
+										Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();
+									}
+									else
+									{
+										Intent intent = new Intent();
+										intent.setClass(OrderActivity.this, SuccessActivity.class);
+										intent.putExtra("sn_order", _sn_order);
+										intent.putExtra("sname", _sname);
+										intent.putExtra("e_time", _e_time);
+										intent.putExtra("adderss", _adderss);
+										OrderActivity.this.startActivity(intent);
+
+										// Closes the form so that back from SuccessActivity does
+										// not reopen it.
+										finish();
+								   }
+									
+								} catch (Exception e) 
+								{
+									e.printStackTrace();
+								}
+								
+							}
+							
+						});
+						
+				 }
+				 else
+				 {
+					 // Plain startActivity, so no login result returns to this screen. _id is
+					 // always 0 here.
+					 Intent intent = new Intent();
+						intent.setClass(this, LoginActivity.class);
+						intent.putExtra("data-type", _data_type);
+						intent.putExtra("id", _id);
+						intent.putExtra("title", "");
+						this.startActivity(intent); 
+				 }
+			}
+		}
+		return null;
+	}
+}
