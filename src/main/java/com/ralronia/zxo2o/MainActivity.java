@@ -44,7 +44,9 @@ public class MainActivity extends BaseHomeActivity
 
 		// 以当前Activity初始化SDK
 	    SdkEntry.init(this);
-	    
+
+	    // 连接网关Socket, 登录成功后用户信息经它发送
+	    mShSocket.startConnectSocketServer();
 	}
 	
 	@Override

@@ -15,7 +15,8 @@ import com.loopj.android.http.RequestParams;
 
 public class AHttpClient {
 
-	public static final String API_URL = "http://www.service-host.example/index.php?s=mhome";
+	public static final String API_URL = System.getProperty("zxo2o.api_url",
+			"http://www.service-host.example/index.php?s=mhome");
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 

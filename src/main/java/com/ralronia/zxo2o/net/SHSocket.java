@@ -25,7 +25,8 @@ public class SHSocket {
 
 	private static ILog L = Logger.getLogger();
 
-	public static final String SOCKET_URL = "192.168.0.110";
+	public static final String SOCKET_URL = System.getProperty("zxo2o.socket_host",
+			"192.168.0.110");
 
 	public static final int SOCKET_PORT = 8801;
 
