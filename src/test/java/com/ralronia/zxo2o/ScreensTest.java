@@ -16,6 +16,8 @@ import com.ralronia.zxo2o.constant.CacheKeys;
 import com.ralronia.zxo2o.utils.Config;
 import com.ralronia.zxo2o.utils.HBCache;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,16 +112,16 @@ public class ScreensTest extends AppTestBase {
     public void resultScreensShowTheOrderOnceLoaded() throws Exception {
         Intent order = new Intent().putExtra("sn_order", "ZX1").putExtra("sname", "空调清洗")
                 .putExtra("e_time", "明天").putExtra("adderss", "东区 1号");
-        for (Class<? extends BaseActivity> type : java.util.List.of(SuccessActivity.class, MsuccessActivity.class)) {
-            BaseActivity result = start(type, order);
+        for (Map.Entry<Class<? extends BaseHomeActivity>, String> screen
+                : Map.of(SuccessActivity.class, "order", MsuccessActivity.class, "membership").entrySet()) {
+            BaseActivity result = start(screen.getKey(), order);
+            assertEquals("file:///android_asset/guis/" + screen.getValue() + "/success.html", url(result));
             finishLoading(result);
             assertEquals("binds({\"sn_order\":\"ZX1\",\"sname\":\"空调清洗\",\"e_time\":\"明天\",\"adderss\":\"东区 1号\"})",
                     lastJs(result));
             bridge(result, "click_but_back", "{}");
             assertTrue(result.isFinishing());
         }
-        assertTrue(url(start(SuccessActivity.class, order)).endsWith("guis/order/success.html"));
-        assertTrue(url(start(MsuccessActivity.class, order)).endsWith("guis/membership/success.html"));
     }
 
     @Test
@@ -145,14 +147,15 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void staticPagesShowAndGoBack() throws Exception {
-        for (BaseActivity page : new BaseActivity[] {start(FaqActivity.class, null), start(DescActivity.class, null)}) {
+        for (Map.Entry<Class<? extends BaseHomeActivity>, String> screen
+                : Map.of(FaqActivity.class, "faq", DescActivity.class, "desc").entrySet()) {
+            BaseActivity page = start(screen.getKey(), null);
+            assertEquals("file:///android_asset/guis/" + screen.getValue() + "/index.html", url(page));
             bridge(page, "page_open", json("page_name", "page_qxkt"));
             assertNull(next(page));
             bridge(page, "click_but_back", "{}");
             assertTrue(page.isFinishing());
         }
-        assertTrue(url(start(FaqActivity.class, null)).endsWith("guis/faq/index.html"));
-        assertTrue(url(start(DescActivity.class, null)).endsWith("guis/desc/index.html"));
     }
 
     @Test
