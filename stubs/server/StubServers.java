@@ -143,13 +143,12 @@ public class StubServers {
         }
 
         private String addOrder(String phone, Map<String, String> p) {
-            String[] empty = {"sn_order", "", "sname", "", "e_time", "", "adderss", ""};
             if (phone == null) {
-                return json(1, with(empty, "msg", "请先登录"));
+                return json(1, "msg", "请先登录");
             }
             for (String field : new String[] {"order_time", "order_address", "area", "keyword"}) {
                 if (p.getOrDefault(field, "").trim().isEmpty()) {
-                    return json(1, with(empty, "msg", field + " 不能为空"));
+                    return json(1, "msg", field + " 不能为空");
                 }
             }
             String sn = String.format("ZX%08d", orders.incrementAndGet());
@@ -180,13 +179,6 @@ public class StubServers {
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return map;
-    }
-
-    static String[] with(String[] fields, String... more) {
-        String[] all = new String[fields.length + more.length];
-        System.arraycopy(more, 0, all, 0, more.length);
-        System.arraycopy(fields, 0, all, more.length, fields.length);
-        return all;
     }
 
     /** A JSON object: error, then string fields given as name, value pairs. */

@@ -29,7 +29,7 @@ public class LoginActivity extends BaseHomeActivity {
 	private static ILog L = Logger.getLogger();
 	/**
 	 * These hold the values from the most recent page_open call. The later send_sms and
-	 * send_submit requests and the login callback all read them.
+	 * send_submit requests read them; the login callback keeps the ones its request sent.
 	 */
 	private String _username=null;
 	private String _userpass=null;
@@ -110,6 +110,7 @@ public class LoginActivity extends BaseHomeActivity {
 					if (Config.Is_Login) {
 						finish();
 					}else {
+						final String _user = _username, _pass = _userpass;
 						RequestParams params = new RequestParams();    
 						params.add("username", _username);   
 						params.add("code", _userpass);	
@@ -128,15 +129,15 @@ public class LoginActivity extends BaseHomeActivity {
 										Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();
 									}else {
 										Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();
-										Config.USER_NAME= _username;
+										Config.USER_NAME= _user;
 										Config.Access_key= _accesskey;	
 										Config.Is_Login= true;
 										HBCache hbCache= HBCache.getInstance(getApplicationContext());
 										// These keys must match the ones initUserinfo reads
 										// ("_user_name" and CacheKeys.USER_PASS). Changing either
 										// one breaks automatic login.
-										hbCache.put("_user_name", AesEncrypt.crypto(_username, true));
-										hbCache.put(CacheKeys.USER_PASS, AesEncrypt.crypto(_userpass, true));
+										hbCache.put("_user_name", AesEncrypt.crypto(_user, true));
+										hbCache.put(CacheKeys.USER_PASS, AesEncrypt.crypto(_pass, true));
 										Intent data=new Intent();
 										// RESULT_OK tells an activity that started this one for a
 										// result that the login succeeded.

@@ -175,15 +175,14 @@ public class MembershipActivity extends BaseHomeActivity
 								    JSONObject obj;
 								    obj = new JSONObject(str);
 								
-								    // All six fields are read before branching. If any one is
-								    // missing, getString throws, and neither the Toast nor the
-								    // success screen appears.
+								    // A failure reply may carry only error and msg, so the order
+								    // fields are read as optional.
 								    int _success = obj.getInt("error");
 								    String _msg = obj.getString("msg");
-								    String _sn_order  = obj.getString("sn_order");
-								    String _sname  = obj.getString("sname");
-								    String _e_time  = obj.getString("e_time");
-								    String _adderss  = obj.getString("adderss");
+								    String _sn_order  = obj.optString("sn_order");
+								    String _sname  = obj.optString("sname");
+								    String _e_time  = obj.optString("e_time");
+								    String _adderss  = obj.optString("adderss");
 									// Only error == 1 is treated as failure. Any other value opens
 									// the success screen.
 									if(_success == 1)

@@ -198,14 +198,14 @@ public class OrderActivity extends BaseHomeActivity
 								    JSONObject obj;
 								    obj = new JSONObject(str);
 								
-								    // All six fields must be present, or getString throws before
-								    // either branch runs. Only error == 1 counts as failure.
+								    // A failure reply may carry only error and msg, so the order
+								    // fields are read as optional. Only error == 1 counts as failure.
 								    int _success = obj.getInt("error");
 								    String _msg = obj.getString("msg");
-								    String _sn_order  = obj.getString("sn_order");
-								    String _sname  = obj.getString("sname");
-								    String _e_time  = obj.getString("e_time");
-								    String _adderss  = obj.getString("adderss");
+								    String _sn_order  = obj.optString("sn_order");
+								    String _sname  = obj.optString("sname");
+								    String _e_time  = obj.optString("e_time");
+								    String _adderss  = obj.optString("adderss");
 									if(_success == 1)
 									{
 										Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();

@@ -97,9 +97,11 @@ public class SlidingMenu extends HorizontalScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            // Starts on the content pane. Setting once afterwards stops onMeasure from re-applying
-            // the widths on later passes.
+            // Starts on the content pane, both menus closed. Setting once afterwards stops
+            // onMeasure from re-applying the widths on later passes.
             this.scrollTo(mMenuWidth, 0);
+            isOpen_left = false;
+            isOpen_right = false;
             once = true;
         }
 

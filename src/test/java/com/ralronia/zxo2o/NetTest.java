@@ -89,6 +89,11 @@ public class NetTest extends AppTestBase {
             waitFor(() -> gateway.received.toString().contains("{\"action\":8}"));
             gateway.send("{\"action\":3,\"attr\":{\"sn\":\"GW9\",\"terminal_count\":0}}");
             waitFor(() -> logged("ProtocalAnalysis", "GW9"));
+            // Longer than one 1024-byte read, and the next packet follows in the same write.
+            String sn = "GW" + "长".repeat(400);
+            gateway.send("{\"action\":3,\"attr\":{\"sn\":\"" + sn + "\",\"terminal_count\":0}}"
+                    + "{\"action\":3,\"attr\":{\"sn\":\"GW10\",\"terminal_count\":0}}");
+            waitFor(() -> logged("ProtocalAnalysis", sn) && logged("ProtocalAnalysis", "GW10"));
 
             gateway.received.setLength(0);
             gateway.dropAll();

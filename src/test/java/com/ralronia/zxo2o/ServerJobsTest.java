@@ -121,6 +121,9 @@ public class ServerJobsTest extends AppTestBase {
         login();
         MembershipActivity form = start(MembershipActivity.class, new Intent().putExtra("title", "会员申请"));
         assertEquals("binds({\"sname\":\"会员申请\"})", lastJs(form));
+        bridge(form, "page_open", order(""));
+        waitFor(() -> "order_address 不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
         bridge(form, "page_open", order("人民路1号"));
         waitFor(form::isFinishing);
         Intent result = next(form);

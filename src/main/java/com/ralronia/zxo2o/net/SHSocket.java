@@ -6,6 +6,7 @@ import com.ralronia.zxo2o.utils.Config;
 import com.ralronia.zxo2o.utils.Utils;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -69,11 +70,11 @@ public class SHSocket {
 
 				L.d(TAG, "Socket 连接成功，开始获取Server端数据包...");
 
-				// 设置socket 连接成功状态
-				Config.Is_Socket_Connect = true;
-
 				bufferOut = new BufferedWriter(new OutputStreamWriter(
 						mClient.getOutputStream()));
+
+				// 设置socket 连接成功状态 (写出流就绪之后)
+				Config.Is_Socket_Connect = true;
 
 				// 发送用户信息
 				sendUserinfo();
@@ -98,6 +99,8 @@ public class SHSocket {
 		try {
 			InputStream in = mClient.getInputStream();
 			byte[] b = new byte[1024];
+			// 一个数据包可能分几次读到, 一次也可能读到几个: 收齐一个完整包再解析
+			ByteArrayOutputStream pending = new ByteArrayOutputStream();
 			while (true) {
 
 				int read = in.read(b);
@@ -105,11 +108,20 @@ public class SHSocket {
 				System.out.println("read -> " + read);
 				if (read != -1 && read != 0) {
 
-					String text = new String(b, 0, read, "UTF-8");
+					pending.write(b, 0, read);
+					byte[] data = pending.toByteArray();
+					int start = 0, end;
+					while ((end = packetEnd(data, start)) > 0) {
 
-					L.d(TAG, "TCP 解析...");
+						String text = new String(data, start, end - start, "UTF-8");
 
-					ProtocalAnalysis.analysis(text);
+						L.d(TAG, "TCP 解析...");
+
+						ProtocalAnalysis.analysis(text);
+						start = end;
+					}
+					pending.reset();
+					pending.write(data, start, data.length - start);
 				} else {
 					L.d(TAG, "read -1, socket 断开了 ...........");
 					break;
@@ -122,6 +134,8 @@ public class SHSocket {
 			Utils.printError(e);
 		}
 
+		// 先置为断开, 再关闭写出流
+		Config.Is_Socket_Connect = false;
 		try {
 			if (bufferOut != null) {
 				bufferOut.close();
@@ -133,6 +147,28 @@ public class SHSocket {
 
 		// 重连 socket
 		startConnectSocketServer();
+	}
+
+	/* 从 from 起第一个完整 JSON 包的结束位置, 包未收完整时为 -1 */
+	private static int packetEnd(byte[] data, int from) {
+		int depth = 0;
+		boolean inString = false;
+		for (int i = from; i < data.length; i++) {
+			if (inString) {
+				if (data[i] == '\\') {
+					i++;
+				} else if (data[i] == '"') {
+					inString = false;
+				}
+			} else if (data[i] == '"') {
+				inString = true;
+			} else if (data[i] == '{' || data[i] == '[') {
+				depth++;
+			} else if ((data[i] == '}' || data[i] == ']') && --depth <= 0) {
+				return i + 1;
+			}
+		}
+		return -1;
 	}
 
 	/**
