@@ -53,6 +53,16 @@ public class ServerJobsTest extends AppTestBase {
         return login;
     }
 
+    /** An empty address shows the server's message and keeps the form; a filled one closes it on the result. */
+    static Intent submitEmptyThenFilled(BaseActivity form) throws Exception {
+        bridge(form, "page_open", order(""));
+        waitFor(() -> "order_address 不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        bridge(form, "page_open", order("人民路1号"));
+        waitFor(form::isFinishing);
+        return next(form);
+    }
+
     @Test
     public void smsLoginStoresTheCredentialsEncryptedAndCloses() throws Exception {
         Config.Is_Network_Connect = true;
@@ -103,12 +113,7 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next(form).getComponent().getClassName());
 
         login();
-        bridge(form, "page_open", order(""));
-        waitFor(() -> "order_address 不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(form.isFinishing());
-        bridge(form, "page_open", order("人民路1号"));
-        waitFor(form::isFinishing);
-        Intent result = next(form);
+        Intent result = submitEmptyThenFilled(form);
         assertEquals(SuccessActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("sn_order").startsWith("ZX"));
         assertEquals("空调清洗", result.getStringExtra("sname"));
@@ -121,12 +126,7 @@ public class ServerJobsTest extends AppTestBase {
         login();
         MembershipActivity form = start(MembershipActivity.class, new Intent().putExtra("title", "会员申请"));
         assertEquals("binds({\"sname\":\"会员申请\"})", lastJs(form));
-        bridge(form, "page_open", order(""));
-        waitFor(() -> "order_address 不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(form.isFinishing());
-        bridge(form, "page_open", order("人民路1号"));
-        waitFor(form::isFinishing);
-        Intent result = next(form);
+        Intent result = submitEmptyThenFilled(form);
         assertEquals(MsuccessActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("会员申请", result.getStringExtra("sname"));
         assertTrue(result.getStringExtra("sn_order").startsWith("ZX"));
