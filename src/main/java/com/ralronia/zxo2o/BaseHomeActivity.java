@@ -82,7 +82,7 @@ public abstract class BaseHomeActivity extends BaseActivity{
 	 */
 	protected void initUserinfo() {
 		try {
-			String eUsername= mHbCache.getAsString("_user_name");
+			String eUsername= mHbCache.getAsString(CacheKeys.USER_NAME);
 			String eUserpass= mHbCache.getAsString(CacheKeys.USER_PASS);
 			if (eUsername!=null && eUserpass!=null) {
 				final String _username= new String(AesEncrypt.crypto(eUsername, false),"UTF-8");

@@ -134,9 +134,9 @@ public class LoginActivity extends BaseHomeActivity {
 										Config.Is_Login= true;
 										HBCache hbCache= HBCache.getInstance(getApplicationContext());
 										// These keys must match the ones initUserinfo reads
-										// ("_user_name" and CacheKeys.USER_PASS). Changing either
+										// (CacheKeys.USER_NAME and CacheKeys.USER_PASS). Changing either
 										// one breaks automatic login.
-										hbCache.put("_user_name", AesEncrypt.crypto(_user, true));
+										hbCache.put(CacheKeys.USER_NAME, AesEncrypt.crypto(_user, true));
 										hbCache.put(CacheKeys.USER_PASS, AesEncrypt.crypto(_pass, true));
 										Intent data=new Intent();
 										// RESULT_OK tells an activity that started this one for a

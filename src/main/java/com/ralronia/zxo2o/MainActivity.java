@@ -314,14 +314,14 @@ public class MainActivity extends BaseHomeActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// Only a successful login with non-null result data posts message 100 to the base handler.
+		// Only a successful login with non-null result data posts MSG_LOGIN_SUCCESS to the base handler.
 		if(requestCode == LOGIN_ACTIVITY_REQUEST_CODE)
 		{
 			if(resultCode == RESULT_OK)
 			{
 				if(data != null)
 				{
-					mBaseHomeHandler.sendEmptyMessage(100);
+					mBaseHomeHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
 				}
 				
 			}
