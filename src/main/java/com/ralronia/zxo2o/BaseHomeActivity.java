@@ -102,9 +102,9 @@ public abstract class BaseHomeActivity extends BaseActivity{
 							JSONObject obj= new JSONObject(str);														
 							// An "error" value of 1 means failure; any other value counts as a
 							// successful login.
-							int _success= obj.getInt("error");
+							int _error= obj.getInt("error");
 							String _msg = obj.getString("msg");					
-							if (_success == 1) {
+							if (_error == 1) {
 								Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();
 							}
 							else {

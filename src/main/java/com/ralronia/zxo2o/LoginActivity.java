@@ -120,12 +120,12 @@ public class LoginActivity extends BaseHomeActivity {
 									String str= new String(bytes,"utf-8");
 									System.out.println(str);
 									JSONObject obj= new JSONObject(str);														
-									int _success= obj.getInt("error");
+									int _error= obj.getInt("error");
 									String _msg = obj.getString("msg");	
 									String _accesskey= obj.has("key")?obj.getString("key"):"";
 									// An "error" value of 1 means failure: the message is shown
 									// and nothing is stored.
-									if (_success == 1) {
+									if (_error == 1) {
 										Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();
 									}else {
 										Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();

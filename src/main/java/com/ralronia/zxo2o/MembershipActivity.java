@@ -177,7 +177,7 @@ public class MembershipActivity extends BaseHomeActivity
 								
 								    // A failure reply may carry only error and msg, so the order
 								    // fields are read as optional.
-								    int _success = obj.getInt("error");
+								    int _error = obj.getInt("error");
 								    String _msg = obj.getString("msg");
 								    String _sn_order  = obj.optString("sn_order");
 								    String _sname  = obj.optString("sname");
@@ -185,7 +185,7 @@ public class MembershipActivity extends BaseHomeActivity
 								    String _adderss  = obj.optString("adderss");
 									// Only error == 1 is treated as failure. Any other value opens
 									// the success screen.
-									if(_success == 1)
+									if(_error == 1)
 									{
 										Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();
 									}

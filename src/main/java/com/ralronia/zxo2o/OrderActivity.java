@@ -200,13 +200,13 @@ public class OrderActivity extends BaseHomeActivity
 								
 								    // A failure reply may carry only error and msg, so the order
 								    // fields are read as optional. Only error == 1 counts as failure.
-								    int _success = obj.getInt("error");
+								    int _error = obj.getInt("error");
 								    String _msg = obj.getString("msg");
 								    String _sn_order  = obj.optString("sn_order");
 								    String _sname  = obj.optString("sname");
 								    String _e_time  = obj.optString("e_time");
 								    String _adderss  = obj.optString("adderss");
-									if(_success == 1)
+									if(_error == 1)
 									{
 										Toast.makeText(getApplicationContext(), _msg, Toast.LENGTH_SHORT).show();
 									}
