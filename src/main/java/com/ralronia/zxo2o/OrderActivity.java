@@ -189,14 +189,12 @@ public class OrderActivity extends BaseHomeActivity
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
 							{
-								String str = null;
 								try 
 								{
-									str = new String(responseBody, "utf-8");
+									String str = new String(responseBody, "utf-8");
 									
 								    System.out.println(str);
-								    JSONObject obj;
-								    obj = new JSONObject(str);
+								    JSONObject obj = new JSONObject(str);
 								
 								    // A failure reply may carry only error and msg, so the order
 								    // fields are read as optional. Only error == 1 counts as failure.

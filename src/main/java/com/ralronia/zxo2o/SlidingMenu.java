@@ -246,7 +246,7 @@ public class SlidingMenu extends HorizontalScrollView {
      */
     public void closeMenu() {
         // Only acts when a menu is open, so calling it while closed is a no-op.
-        if (isOpen_left || isOpen_right == true) {
+        if (isOpen_left || isOpen_right) {
             this.smoothScrollTo(mMenuWidth, 0);
             isOpen_left = false;
             isOpen_right = false;
@@ -286,11 +286,6 @@ public class SlidingMenu extends HorizontalScrollView {
         if(l<mMenuWidth){
             // 0~1
             float scale = l * 1.0f / mMenuWidth;
-            // 1~0.7
-            float rightScale = 1 - 0.3f * scale;
-
-            // 变化缩放 0.8~1
-            float leftScale = 0.8f + scale * 0.2f;
             // 缩放和平移效果固定不变
             scale = 0.0f;
             // Because scale is reset to 0 just above, the alpha works out to 1.0 and the
@@ -324,11 +319,6 @@ public class SlidingMenu extends HorizontalScrollView {
             // 1~0
             scale=1-scale;
 
-            // 1~0.7
-            float rightScale = 1 - 0.3f * scale;
-
-            // 变化缩放 0.8~1
-            float leftScale = 0.8f + scale * 0.2f;
             // 缩放效果固定不变
             scale = 0.0f;
             float scale_menu = 1.0f;

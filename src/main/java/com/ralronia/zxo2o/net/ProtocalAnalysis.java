@@ -54,7 +54,7 @@ public class ProtocalAnalysis {
 		
 		JSONObject protocal = new JSONObject(json);
 
-		int action = protocal.has("action") == true ? protocal.getInt("action")
+		int action = protocal.has("action") ? protocal.getInt("action")
 				: 0;
 
 		if (action == 0) {
