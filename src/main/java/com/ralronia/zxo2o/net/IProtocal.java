@@ -11,7 +11,7 @@ public interface IProtocal {
 	 * 
 	 * @param json
 	 * @param Action 为 协议的请求action
-	 * @param Char 为 解析设备终端的索引下标
+	 * @param terminalIndex 为 解析设备终端的索引下标
 	 */
-	public void analysisData(String json, int Action, int Char);
+	public void analysisData(String json, int Action, int terminalIndex);
 }

@@ -75,19 +75,19 @@ public class SHDatagramSocket {
 
 	private String getBroadcastAddress(String ip) {
 
-		String[] ip3 = ip.replace(".", "-").split("-");
+		String[] ipParts = ip.replace(".", "-").split("-");
 
 		StringBuffer buffer = new StringBuffer();
 
-		for (int i = 0; i < ip3.length; i++) {
+		for (int i = 0; i < ipParts.length; i++) {
 
-			if (i == ip3.length - 1) {
+			if (i == ipParts.length - 1) {
 
 				buffer.append("255");
 
 			} else {
 
-				buffer.append(ip3[i] + ".");
+				buffer.append(ipParts[i] + ".");
 			}
 		}
 
