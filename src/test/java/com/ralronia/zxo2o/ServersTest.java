@@ -21,8 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs that reach the shop API (its stand-in, in-process on 127.0.0.1) and the gateway. */
-public class ServerJobsTest extends AppTestBase {
+/** The screens and sockets that reach the shop API (its stand-in, in-process on 127.0.0.1) and the gateway. */
+public class ServersTest extends AppTestBase {
     static final String PHONE = "13800000000";
     static ShopApi api;
 
